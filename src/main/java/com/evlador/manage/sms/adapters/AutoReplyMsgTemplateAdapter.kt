@@ -3,12 +3,14 @@ package com.evlador.manage.sms.adapters
 import android.content.Context
 import android.database.Cursor
 import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Switch
 import android.widget.TextView
 
 import com.evlador.manage.sms.R
+import com.evlador.manage.sms.database.MessageTemplate
 
 /**
  * AutoReplyMsgTemplateAdapter extends CursorRecyclerViewAdapter
@@ -18,11 +20,26 @@ class AutoReplyMsgTemplateAdapter(val context: Context, cursor: Cursor) : Cursor
 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
-        TODO("not implemented")
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.template_row, parent, false)
+        return MyViewHolder(view)
     }
 
     override fun onBindViewHolder(viewHolder: MyViewHolder?, cursor: Cursor?) {
-        TODO("not implemented")
+        val rowId = cursor!!.getInt(cursor.getColumnIndex("_id"))
+        val keyword = cursor.getString(cursor.getColumnIndex("keyword"))
+        val template = cursor.getString(cursor.getColumnIndex("template"))
+
+        viewHolder!!.keyword.text = keyword
+        viewHolder.msgtemplate.text = template
+        // Cleared first, so binding a recycled row does not store anything.
+        viewHolder.tbutton.setOnCheckedChangeListener(null)
+        viewHolder.tbutton.isChecked = cursor.getInt(cursor.getColumnIndex("status")) != 0
+        viewHolder.tbutton.setOnCheckedChangeListener { _, isChecked ->
+            val db = MessageTemplate(context)
+            db.open()
+            db.updateTemplate(rowId, keyword, template, if (isChecked) 1 else 0)
+            db.close()
+        }
     }
 
     /**

@@ -55,6 +55,7 @@ class AutoReplySettings : AppCompatActivity() {
 
         simToChooseCard = findViewById(R.id.cardSimOptions)
         tcontacts = findViewById(R.id.tcontacts)
+        tNonContacts = findViewById(R.id.tNonContacts)
         simOne = findViewById(R.id.simOne)
         simTwo = findViewById(R.id.simTwo)
         sameNum = findViewById(R.id.sameNum)

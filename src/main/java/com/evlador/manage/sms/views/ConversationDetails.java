@@ -157,6 +157,20 @@ public class ConversationDetails extends AppCompatActivity implements View.OnCli
         if (mName != null)
             senderPhoneNumber = mName.split(":;")[1];
         senderName = getIntent().getStringExtra("sender_name");
+        if (getIntent().getAction() != null && (getIntent().getAction().equalsIgnoreCase(Intent.ACTION_SENDTO) ||
+                getIntent().getAction().equalsIgnoreCase(Intent.ACTION_SEND))) {
+            // For sms:/smsto: URIs the scheme-specific part is the address, e.g. "smsto:12345"
+            // gives "12345".
+            senderPhoneNumber = getIntent().getData().getSchemeSpecificPart();
+            Log.v("APP", "<<<SENDER AT INTENT-ACTION>>>" + senderPhoneNumber);
+            String contactName = SMSUtils.contactExists(getApplicationContext(), senderPhoneNumber);
+            // The literal "none" is treated the same as no match.
+            if (contactName != null && !contactName.equalsIgnoreCase("none")) {
+                senderName = contactName.split(":;")[0];
+                senderPhoneNumber = contactName.split(":;")[1];
+            }
+
+        }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ServiceModel.getInstance().store("count", "0");
         ServiceModel.getInstance().store("REPLY_FROM_POPUP", false);
@@ -193,20 +207,6 @@ public class ConversationDetails extends AppCompatActivity implements View.OnCli
             enterMessage.setVisibility(View.GONE);
             sendMessage.setVisibility(View.GONE);
             findViewById(R.id.additional).setVisibility(View.GONE);
-
-        }
-        if (getIntent().getAction() != null && (getIntent().getAction().equalsIgnoreCase(Intent.ACTION_SENDTO) ||
-                getIntent().getAction().equalsIgnoreCase(Intent.ACTION_SEND))) {
-            // For sms:/smsto: URIs the scheme-specific part is the address, e.g. "smsto:12345"
-            // gives "12345".
-            senderPhoneNumber = getIntent().getData().getSchemeSpecificPart();
-            Log.v("APP", "<<<SENDER AT INTENT-ACTION>>>" + senderPhoneNumber);
-            String contactName = SMSUtils.contactExists(getApplicationContext(), senderPhoneNumber);
-            // The literal "none" is treated the same as no match.
-            if (contactName != null && !contactName.equalsIgnoreCase("none")) {
-                senderName = contactName.split(":;")[0];
-                senderPhoneNumber = contactName.split(":;")[1];
-            }
 
         }
         //check for default messaging App
@@ -388,9 +388,9 @@ public class ConversationDetails extends AppCompatActivity implements View.OnCli
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP_MR1)
     private void replyToMessage(Context context,String destinationAddress, String text) {
         try {
-            // A subscription id of -1 is passed rather than the SIM chosen in the picker. A
-            // failure only shows a toast; the row already added to the list stays.
-            SMSUtils.sendMessage(activityThis, destinationAddress, text, -1);
+            // Sends through the SIM chosen in the picker (-1, the default SIM, when it is hidden).
+            // A failure only shows a toast; the row already added to the list stays.
+            SMSUtils.sendMessage(activityThis, destinationAddress, text, getSubscriptionId());
         } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "SMS failed, please try again", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
