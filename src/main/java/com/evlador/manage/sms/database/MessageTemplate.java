@@ -4,51 +4,36 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
 
 /**
  * Auto-reply templates (table message_template). A keyword matches only as a whole, case ignored.
  */
-public class MessageTemplate {
+public class MessageTemplate extends Table {
     private static final String TABLE = "message_template";
     private static final String KEYWORD_MATCH = "keyword = ? COLLATE NOCASE";
 
-    private final Context ctx;
-    private DBHelper dbHelper;
-    private SQLiteDatabase db;
-
     public MessageTemplate(Context ctx) {
-        this.ctx = ctx;
-    }
-
-    public MessageTemplate open() {
-        dbHelper = new DBHelper(ctx);
-        db = dbHelper.getWritableDatabase();
-        return this;
-    }
-
-    public void close() {
-        dbHelper.close();
+        super(ctx, TABLE);
     }
 
     public long insertTemplate(String keyword, String template, int status) {
-        ContentValues values = new ContentValues();
-        values.put("keyword", keyword);
-        values.put("template", template);
-        values.put("status", status);
-        return db.insert(TABLE, null, values);
+        return insert(values(keyword, template, status));
     }
 
     public boolean updateTemplate(int rowId, String keyword, String template, int status) {
+        return updateRow(rowId, values(keyword, template, status));
+    }
+
+    private static ContentValues values(String keyword, String template, int status) {
         ContentValues values = new ContentValues();
         values.put("keyword", keyword);
         values.put("template", template);
         values.put("status", status);
-        return db.update(TABLE, values, "_id = ?", new String[]{String.valueOf(rowId)}) > 0;
+        return values;
     }
 
     public void deleteTemplate(int rowId) {
-        db.delete(TABLE, "_id = ?", new String[]{String.valueOf(rowId)});
+        deleteRow(rowId);
     }
 
     public boolean checkiftemplateexists(String keyword) {
@@ -57,7 +42,7 @@ public class MessageTemplate {
 
     /** Returns a cursor already on the matching row, or null when there is none. */
     public Cursor getmatchingtemplate(String keyword) {
-        Cursor cursor = db.query(TABLE, null, KEYWORD_MATCH, new String[]{keyword}, null, null, null);
+        Cursor cursor = query(KEYWORD_MATCH, new String[]{keyword}, null);
         if (cursor.moveToFirst())
             return cursor;
         cursor.close();
@@ -75,10 +60,10 @@ public class MessageTemplate {
     }
 
     public Cursor fetchAllTemplates() {
-        return db.query(TABLE, null, null, null, null, null, null);
+        return query(null, null, null);
     }
 
     public Cursor fetchAllTemplatesNotifyenabled() {
-        return db.query(TABLE, null, "status = ?", new String[]{"1"}, null, null, null);
+        return query("status = ?", new String[]{"1"}, null);
     }
 }

@@ -3,63 +3,49 @@ package com.evlador.manage.sms.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 /**
  * Received messages (table messages).
  */
-public class Messages {
-    private static final String TABLE = "messages";
-
-    private final Context ctx;
-    private DBHelper dbHelper;
-    private SQLiteDatabase db;
-
+public class Messages extends Table {
     public Messages(Context ctx) {
-        this.ctx = ctx;
+        this(ctx, "messages");
     }
 
-    public Messages open() {
-        dbHelper = new DBHelper(ctx);
-        db = dbHelper.getWritableDatabase();
-        return this;
-    }
-
-    public void close() {
-        dbHelper.close();
+    Messages(Context ctx, String table) {
+        super(ctx, table);
     }
 
     public long insertMessage(String sender, String message, String recievedDate, int readStatus) {
-        ContentValues values = new ContentValues();
-        values.put("sender", sender);
-        values.put("message", message);
-        values.put("recieved_date", recievedDate);
-        values.put("read_status", readStatus);
-        return db.insert(TABLE, null, values);
+        return insert(values(message, sender, recievedDate, readStatus));
     }
 
     public boolean updateMessage(long id, String message, String sender, String recievedDate, int readStatus) {
+        return updateRow(id, values(message, sender, recievedDate, readStatus));
+    }
+
+    private static ContentValues values(String message, String sender, String recievedDate, int readStatus) {
         ContentValues values = new ContentValues();
         values.put("sender", sender);
         values.put("message", message);
         values.put("recieved_date", recievedDate);
         values.put("read_status", readStatus);
-        return db.update(TABLE, values, "_id = ?", new String[]{String.valueOf(id)}) > 0;
+        return values;
     }
 
     public void deleteMessage(int id) {
-        db.delete(TABLE, "_id = ?", new String[]{String.valueOf(id)});
+        deleteRow(id);
     }
 
     public Cursor fetchMessagebySender(String sender) {
-        return db.query(TABLE, null, "sender = ?", new String[]{sender}, null, null, null);
+        return query("sender = ?", new String[]{sender}, null);
     }
 
     public Cursor fetchMessage(String id) {
-        return db.query(TABLE, null, "_id = ?", new String[]{id}, null, null, null);
+        return query("_id = ?", new String[]{id}, null);
     }
 
     public Cursor fetchAllMessages() {
-        return db.query(TABLE, null, null, null, null, null, null);
+        return query(null, null, null);
     }
 }
