@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** Starts the app (J0): the manifest's launcher lists a received conversation; its row opens it. Saves target/start.png. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartApp {
+public class StartAppTest {
     @Test
     public void launcherListsConversationsAndOpensOne() throws Exception {
         Application app = TestHost.phone();
