@@ -11,9 +11,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
 import android.provider.Telephony;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.SubscriptionManager;
+
+import com.android.internal.telephony.ISms;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -22,20 +26,24 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSubscriptionManager;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 import org.robolectric.shadows.ShadowTelephony;
+import org.robolectric.util.ReflectionHelpers;
 
 /** What the phone and its user supply in these tests: grants, the default SMS role, contacts, SIMs, PDUs. */
 public final class TestHost {
     static final List<String[]> CONTACTS = new ArrayList<>();
 
-    /** Runtime permissions granted and this app chosen as the default SMS app. */
+    /** Runtime permissions granted, this app chosen as the default SMS app, and the phone's SMS service ("isms"). */
     public static Application phone() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.SEND_SMS,
                 Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE);
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(app.getPackageName());
+        ShadowServiceManager.addBinderService("isms", ISms.class, ReflectionHelpers.createDelegatingProxy(ISms.class,
+                new Object() { public IBinder asBinder() { return new Binder(); } }));
         return app;
     }
 

@@ -1,0 +1,148 @@
+package com.evlador.manage.sms.views;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.telephony.SmsManager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.evlador.manage.sms.*;
+import com.evlador.manage.sms.adapters.ConversationDetailsAdapter;
+import com.evlador.manage.sms.database.*;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver.*;
+import org.robolectric.shadows.ShadowSmsManager;
+
+/** The conversation screen with SmsReceiver, SMSUtils and its adapter (J8, J9, J10, J14, J15). */
+@RunWith(RobolectricTestRunner.class)
+public class ConversationDetailsTest {
+    static final String N = "+15551234567";
+    Application app;
+
+    @Before
+    public void up() {
+        app = TestHost.phone();
+        ConversationDetails.activityThis = null;
+        MainActivity.homeScrnAct = null;
+        for (SmsManager m : new SmsManager[]{SmsManager.getDefault(), SmsManager.getSmsManagerForSubscriptionId(2)})
+            shadowOf(m).clearLastSentTextMessageParams();
+    }
+
+    ConversationDetails open(Intent i) {
+        return Robolectric.buildActivity(ConversationDetails.class, i).setup().get();
+    }
+
+    ConversationDetails open() {
+        return open(new Intent(app, ConversationDetails.class).putExtra("sender_number", N));
+    }
+
+    static String texts(ConversationDetails a) {
+        StringBuilder b = new StringBuilder();
+        for (JSONObject o : ((ConversationDetailsAdapter) a.recyclerViewConversation.getAdapter()).messageData)
+            b.append(o.optString("message")).append(',');
+        return b.toString();
+    }
+
+    /** J8: received and sent rows merged by date, unread ones marked read here and in the inbox; SENDTO opens it too. */
+    @Test
+    public void reads() {
+        Messages m = new Messages(app);
+        m.open();
+        m.insertMessage(N, "r1", "1500000000000", 0);
+        m.insertMessage(N, "r2", "1500000200000", 1);
+        m.insertMessage("+15550000000", "x", "1500000100000", 0);
+        SentMessages s = new SentMessages(app);
+        s.open();
+        s.insertMessage(N, "s2", "1500000300000");
+        s.insertMessage(N, "s1", "1500000100000");
+        assertEquals("r1,s1,r2,s2,", texts(open()));
+        Cursor c = m.fetchMessagebySender(N);
+        while (c.moveToNext()) assertEquals(1, c.getInt(c.getColumnIndex("read_status")));
+        List<UpdateStatement> u = shadowOf(app.getContentResolver()).getUpdateStatements();
+        assertEquals(1, u.size());
+        assertEquals("content://sms/inbox", u.get(0).getUri().toString());
+        assertArrayEquals(new String[]{N, "r1"}, u.get(0).getSelectionArgs());
+        assertEquals("r1,s1,r2,s2,", texts(open(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + N)))));
+    }
+
+    /** J9: the send button sends, lists, stores and clears; blank text sends nothing. */
+    @Test
+    public void replies() {
+        ConversationDetails a = open();
+        ShadowSmsManager sm = shadowOf(SmsManager.getDefault());
+        a.enterMessage.setText("  ");
+        a.sendMessage.performClick();
+        assertNull(sm.getLastSentTextMessageParams());
+        a.enterMessage.setText("Hello");
+        a.sendMessage.performClick();
+        assertEquals(N, sm.getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals("Hello", sm.getLastSentTextMessageParams().getText());
+        assertEquals("Hello,", texts(a));
+        SentMessages s = new SentMessages(app);
+        s.open();
+        Cursor c = s.fetchMessagebySender(N);
+        assertTrue(c.moveToFirst());
+        assertEquals("Hello", c.getString(c.getColumnIndex("message")));
+        assertEquals("", a.enterMessage.getText().toString());
+    }
+
+    /** J10: an SMS shows live in its open conversation, stored unread under the contact's number and in the inbox; else the home list refreshes. */
+    @Test
+    public void receives() {
+        TestHost.contacts(new String[]{"Ann", "555-123-4567"});
+        ConversationDetails a = open();
+        new SmsReceiver().onReceive(app, TestHost.smsDeliver(N, "Hi there"));
+        assertEquals("Hi there,", texts(a));
+        Messages m = new Messages(app);
+        m.open();
+        Cursor c = m.fetchMessagebySender("555-123-4567");
+        assertTrue(c.moveToFirst());
+        assertEquals(0, c.getInt(c.getColumnIndex("read_status")));
+        InsertStatement i = shadowOf(app.getContentResolver()).getInsertStatements().get(0);
+        assertEquals("content://sms/inbox", i.getUri().toString());
+        assertEquals("Hi there", i.getContentValues().getAsString("body"));
+        a.finish();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        new SmsReceiver().onReceive(app, TestHost.smsDeliver("+15550000000", "Yo"));
+        ListView l = (ListView) MainActivity.viewpager.getChildAt(MainActivity.viewpager.getChildCount() - 1);
+        assertEquals(2, l.getCount());
+    }
+
+    /** J14: the call_user menu item dials the number. */
+    @Test
+    public void calls() {
+        shadowOf(open()).clickMenuItem(R.id.call_user);
+        Intent i = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, i.getAction());
+        assertEquals("tel:" + N, i.getDataString());
+    }
+
+    /** J15: with two SIMs the picker shows the carriers and the picked SIM 2 sends. */
+    @Test
+    public void picksSim() {
+        TestHost.twoSims(app);
+        ConversationDetails a = open();
+        assertEquals(View.VISIBLE, a.frameLayout.getVisibility());
+        a.frameLayout.performClick();
+        assertEquals(View.VISIBLE, a.simTwo.getVisibility());
+        assertEquals("Alpha", a.simOne.getText().toString());
+        assertEquals("Beta", a.simTwo.getText().toString());
+        a.simTwo.performClick();
+        a.enterMessage.setText("Hi");
+        a.sendMessage.performClick();
+        assertEquals("Hi", shadowOf(SmsManager.getSmsManagerForSubscriptionId(2)).getLastSentTextMessageParams().getText());
+    }
+}
