@@ -666,7 +666,7 @@ public class ConversationDetails extends AppCompatActivity implements View.OnCli
                     alerBuilder.setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Deletes each selected _id from both the inbox and sent tables. Only
+                            // Deletes each selected row from its own table, inbox or sent. Only
                             // the inbox deletion is mirrored to Firebase.
                             deleteSeveralConversation();
                             dialog.dismiss();
@@ -723,7 +723,7 @@ public class ConversationDetails extends AppCompatActivity implements View.OnCli
                     Cursor cursor = messagesDB.fetchMessage(_id);
                     Cursor sentMsgCursor = sentMessagesDB.fetchMessage(_id);
 
-                    if (cursor != null) {
+                    if (cursor != null && jsonObject.has(RECEIVED_MSG)) {
                         if (cursor.moveToFirst()) {
                             int serverId = cursor.getInt(cursor.getColumnIndex("_id"));
                             messagesDB.deleteMessage(serverId);
@@ -735,7 +735,7 @@ public class ConversationDetails extends AppCompatActivity implements View.OnCli
                         }
                     }
                     cursor.close();
-                    if (sentMsgCursor != null)
+                    if (sentMsgCursor != null && jsonObject.has(SENT_MSG))
                         if (sentMsgCursor.moveToFirst()) {
                             int serverId = sentMsgCursor.getInt(
                                     sentMsgCursor.getColumnIndex("_id"));
