@@ -61,6 +61,7 @@ public class ChipsInput extends LinearLayout {
         editText = new AutoCompleteTextView(context);
         editText.setThreshold(1);
         editText.setSingleLine(true);
+        editText.setHint("To");
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
