@@ -32,8 +32,7 @@ public class SmsReceiver extends BroadcastReceiver {
         Messages messagesDB = new Messages(context);
         messagesDB.open();
         for (Map.Entry<String, StringBuilder> entry : bodies.entrySet()) {
-            String contact = SMSUtils.contactExists(context, entry.getKey());
-            String number = contact != null ? contact.split(":;")[1] : entry.getKey();
+            String number = SMSUtils.storedNumber(context, entry.getKey());
             String body = entry.getValue().toString();
             String date = String.valueOf(System.currentTimeMillis());
             messagesDB.insertMessage(number, body, date, 0);

@@ -39,6 +39,15 @@ public class SMSUtils {
         return result;
     }
 
+    /**
+     * The form rows are stored under, the one ConversationDetails looks them up by: the contact's
+     * number when there is one, else the address as given.
+     */
+    public static String storedNumber(Context context, String address) {
+        String contact = contactExists(context, address);
+        return contact != null ? contact.split(":;")[1] : address;
+    }
+
     public static boolean isBelowKitKat() {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT;
     }
@@ -77,11 +86,9 @@ public class SMSUtils {
         } else {
             smsManager.sendTextMessage(number, null, text, null, null);
         }
-        String contact = contactExists(context, number);
         SentMessages sentMessages = new SentMessages(context);
         sentMessages.open();
-        sentMessages.insertMessage(contact != null ? contact.split(":;")[1] : number, text,
-                String.valueOf(System.currentTimeMillis()));
+        sentMessages.insertMessage(storedNumber(context, number), text, String.valueOf(System.currentTimeMillis()));
         sentMessages.close();
     }
 }
