@@ -65,7 +65,16 @@ public class MainActivity extends AppCompatActivity {
         }
         if (!missing.isEmpty())
             ActivityCompat.requestPermissions(this, missing.toArray(new String[0]), 1);
-        setupViewPager(viewpager);
+    }
+
+    /**
+     * Builds the list each time the screen comes to the front, so a message sent or read
+     * elsewhere shows in it.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        refreshFragmentAdapter();
     }
 
     public void setupViewPager(ViewPager viewPager) {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.Telephony;
 import android.telephony.SmsMessage;
 
@@ -16,7 +17,8 @@ import java.util.Map;
 
 /**
  * Receives SMS_DELIVER (this app being the default SMS app): stores each message in the app DB and
- * the system inbox, then shows it in the open conversation or refreshes the home list.
+ * the system inbox, then shows it in the open conversation (stored as read there) or refreshes the
+ * home list.
  */
 public class SmsReceiver extends BroadcastReceiver {
 
@@ -35,18 +37,22 @@ public class SmsReceiver extends BroadcastReceiver {
             String number = SMSUtils.storedNumber(context, entry.getKey());
             String body = entry.getValue().toString();
             String date = String.valueOf(System.currentTimeMillis());
-            messagesDB.insertMessage(number, body, date, 0);
+            long id = messagesDB.insertMessage(number, body, date, 0);
 
             ContentValues values = new ContentValues();
             values.put(Telephony.Sms.ADDRESS, number);
             values.put(Telephony.Sms.BODY, body);
             values.put(Telephony.Sms.DATE, Long.parseLong(date));
             values.put(Telephony.Sms.READ, 0);
-            context.getContentResolver().insert(Telephony.Sms.Inbox.CONTENT_URI, values);
+            Uri inboxRow = context.getContentResolver().insert(Telephony.Sms.Inbox.CONTENT_URI, values);
 
             if (ConversationDetails.activityThis != null) {
-                // updateReceivedMsg refreshes the home list itself.
-                ConversationDetails.activityThis.updateReceivedMsg(number, body, date);
+                // updateReceivedMsg refreshes the home list itself; a message it shows is read.
+                if (ConversationDetails.activityThis.updateReceivedMsg(number, body, date)) {
+                    messagesDB.updateMessage(id, body, number, date, 1);
+                    values.put(Telephony.Sms.READ, 1);
+                    context.getContentResolver().update(inboxRow, values, null, null);
+                }
             } else if (MainActivity.homeScrnAct != null) {
                 MainActivity.homeScrnAct.refreshFragmentAdapter();
             }

@@ -39,6 +39,8 @@ class AutoReplyMsgTemplateAdapter(val context: Context, cursor: Cursor) : Cursor
             db.open()
             db.updateTemplate(rowId, keyword, template, if (isChecked) 1 else 0)
             db.close()
+            // Reloads the rows so a row bound again shows the stored status.
+            cursor.requery()
         }
     }
 

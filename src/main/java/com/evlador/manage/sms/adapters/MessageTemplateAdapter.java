@@ -37,7 +37,8 @@ public class MessageTemplateAdapter extends CursorAdapter {
         final String template = cursor.getString(cursor.getColumnIndex("template"));
         int status = cursor.getInt(cursor.getColumnIndex("status"));
 
-        ((TextView) view.findViewById(R.id.keyword)).setText(keyword);
+        // Shown with '#' turned back into an apostrophe, as AddTemplate shows it.
+        ((TextView) view.findViewById(R.id.keyword)).setText(keyword.replace('#', '\''));
         ((TextView) view.findViewById(R.id.msgtemplate)).setText(template);
         final Switch toggle = view.findViewById(R.id.toggleButton);
 

@@ -327,7 +327,7 @@ public class WriteNewMessage extends AppCompatActivity {
         // Several recipients return to the main list after refreshing it; a single one opens its
         // conversation instead.
         if (contacts.size() > 1) {
-            MainActivity.homeScrnAct.refreshFragmentAdapter();
+            if (MainActivity.homeScrnAct != null) MainActivity.homeScrnAct.refreshFragmentAdapter();
             finish();
         } else {
             // The send button only calls this with at least one chip selected, so index 0 exists.

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver.*;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -78,9 +79,10 @@ public class ConversationDetailsTest {
         assertEquals("r1,s1,r2,s2,", texts(open(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + N)))));
     }
 
-    /** J9: the send button sends, lists, stores and clears; blank text sends nothing. */
+    /** J9: the send button sends, lists, stores and clears; blank text sends nothing; home shows it on return. */
     @Test
     public void replies() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         ConversationDetails a = open();
         ShadowSmsManager sm = shadowOf(SmsManager.getDefault());
         a.enterMessage.setText("  ");
@@ -97,28 +99,38 @@ public class ConversationDetailsTest {
         assertTrue(c.moveToFirst());
         assertEquals("Hello", c.getString(c.getColumnIndex("message")));
         assertEquals("", a.enterMessage.getText().toString());
+        home.pause().stop().restart().start().resume();
+        assertEquals(1, ((ListView) MainActivity.viewpager.getChildAt(MainActivity.viewpager.getChildCount() - 1)).getCount());
     }
 
-    /** J10: an SMS shows live in its open conversation, stored unread under the contact's number and in the inbox; else the home list refreshes. */
+    /** J10: an SMS is stored under the contact's number and in the inbox; shown live in its open conversation it is read, another stays unread; else the home list refreshes. */
     @Test
     public void receives() {
         TestHost.contacts(new String[]{"Ann", "555-123-4567"});
         ConversationDetails a = open();
         new SmsReceiver().onReceive(app, TestHost.smsDeliver(N, "Hi there"));
+        new SmsReceiver().onReceive(app, TestHost.smsDeliver("+15550000001", "Other"));
         assertEquals("Hi there,", texts(a));
         Messages m = new Messages(app);
         m.open();
         Cursor c = m.fetchMessagebySender("555-123-4567");
         assertTrue(c.moveToFirst());
+        assertEquals(1, c.getInt(c.getColumnIndex("read_status")));
+        c = m.fetchMessagebySender("+15550000001");
+        assertTrue(c.moveToFirst());
         assertEquals(0, c.getInt(c.getColumnIndex("read_status")));
-        InsertStatement i = shadowOf(app.getContentResolver()).getInsertStatements().get(0);
-        assertEquals("content://sms/inbox", i.getUri().toString());
-        assertEquals("Hi there", i.getContentValues().getAsString("body"));
+        List<InsertStatement> i = shadowOf(app.getContentResolver()).getInsertStatements();
+        assertEquals("content://sms/inbox", i.get(0).getUri().toString());
+        assertEquals("Hi there", i.get(0).getContentValues().getAsString("body"));
+        List<UpdateStatement> u = shadowOf(app.getContentResolver()).getUpdateStatements();
+        assertEquals(1, u.size());
+        assertTrue(u.get(0).getUri().toString().startsWith("content://sms/inbox/"));
+        assertEquals(1, (int) u.get(0).getContentValues().getAsInteger("read"));
         a.finish();
         Robolectric.buildActivity(MainActivity.class).setup();
         new SmsReceiver().onReceive(app, TestHost.smsDeliver("+15550000000", "Yo"));
         ListView l = (ListView) MainActivity.viewpager.getChildAt(MainActivity.viewpager.getChildCount() - 1);
-        assertEquals(2, l.getCount());
+        assertEquals(3, l.getCount());
     }
 
     /** J14: the call_user menu item dials the number. */

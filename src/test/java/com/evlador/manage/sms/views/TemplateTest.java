@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.evlador.manage.sms.R;
 import com.evlador.manage.sms.TestHost;
@@ -96,7 +97,7 @@ public class TemplateTest {
         assertFalse(a.isFinishing());
     }
 
-    /** J3: a tapped row opens the edit screen; a clash is refused, a new keyword is stored (' as #). */
+    /** J3: a tapped row opens the edit screen; a clash is refused, a new keyword is stored (' as #) and listed with its '. */
     @Test public void editFromList() {
         list().getChildAt(0).performClick();
         Intent i = shadowOf(app).getNextStartedActivity();
@@ -111,6 +112,7 @@ public class TemplateTest {
         assertEquals(i.getIntExtra("rowid", 0), c.getInt(0));
         assertEquals("Later", c.getString(2));
         assertNull(row("Busy"));
+        assertEquals("Don't", ((TextView) list().getChildAt(0).findViewById(R.id.keyword)).getText().toString());
     }
 
     /** J4: delete in edit mode asks first; OK removes the row. */
@@ -136,7 +138,7 @@ public class TemplateTest {
         assertEquals(0, row("Driving").getInt(3));
     }
 
-    /** J6: the RecyclerView adapter binds keyword, text and switch; its switch stores the status. */
+    /** J6: the RecyclerView adapter binds keyword, text and switch; its switch stores the status, shown when bound again. */
     @Test public void recyclerAdapterBinds() {
         db.insertTemplate("A", "a", 0);
         db.insertTemplate("B", "b", 1);
@@ -149,5 +151,7 @@ public class TemplateTest {
         assertTrue(h.getTbutton().isChecked());
         h.getTbutton().performClick();
         assertEquals(0, row("B").getInt(3));
+        ad.bindViewHolder(h, 1);
+        assertFalse(h.getTbutton().isChecked());
     }
 }

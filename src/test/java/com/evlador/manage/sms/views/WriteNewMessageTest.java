@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** New message (J16), and quick text (J12) and contact sharing (J13) on both compose screens. */
@@ -88,14 +89,19 @@ public class WriteNewMessageTest {
         assertTrue(w.isFinishing());
     }
 
-    /** Several recipients: each gets the SMS, home lists them, the screen closes. */
-    @Test
-    public void severalRecipients() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+    WriteNewMessage sendToTwo() {
         WriteNewMessage w = open();
         to(w).setText(N + ",");
         to(w).setText(M + ",");
         send(w, "Hi all");
+        return w;
+    }
+
+    /** Several recipients: each gets the SMS, home lists them, the screen closes, with no home screen too. */
+    @Test
+    public void severalRecipients() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        WriteNewMessage w = sendToTwo();
         assertEquals(1, sent(N));
         assertEquals(1, sent(M));
         shadowOf(getMainLooper()).idle();
@@ -103,6 +109,9 @@ public class WriteNewMessageTest {
         assertEquals(2, l.getCount());
         assertTrue(w.isFinishing());
         assertNull(shadowOf(w).getNextStartedActivity());
+        home.destroy();
+        assertTrue(sendToTwo().isFinishing());
+        assertEquals(2, sent(M));
     }
 
     /** Quick text fills the box and a picked contact is appended, on both screens. */
