@@ -99,11 +99,14 @@ class AddTemplate : AppCompatActivity() {
               val   key_value = keyword.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
                 if (bundle.getString("source").equals("fromactivity")){
+                    // Apostrophes are stored as '#', as in edit mode below.
+                    keyword = keyword.replace("'".toRegex(), "#")
                     // In add mode, any one piece that already exists aborts the whole insert.
                     for (entry in key_value) {
-                        if(kUtil.checkiftemplateexists(entry)){
+                        if(kUtil.checkiftemplateexists(entry.replace("'".toRegex(), "#"))){
 
                             Toast.makeText(this, "keyword exists", Toast.LENGTH_SHORT).show()
+                            kUtil.close()
                             return
 
                         }else{
@@ -149,6 +152,7 @@ class AddTemplate : AppCompatActivity() {
                     if (cursor!=null) {
                         r_id = cursor.getInt(cursor.getColumnIndex("_id"))
                         old_keyword = cursor.getString(cursor.getColumnIndex("keyword"))
+                        cursor.close()
                     }
 
                     // Saving the same row with its keyword unchanged (case ignored) skips the
@@ -198,6 +202,7 @@ class AddTemplate : AppCompatActivity() {
                     }
 
                 }
+                kUtil.close()
 
             }
 

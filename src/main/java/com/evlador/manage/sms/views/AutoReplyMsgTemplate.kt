@@ -19,6 +19,7 @@ class AutoReplyMsgTemplate : AppCompatActivity() {
     var messageTemplateAdapter: MessageTemplateAdapter? = null
     internal var mlist: ListView? = null
     var templateList: RecyclerView? = null
+    private var templateInfo: MessageTemplate? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,10 +65,11 @@ class AutoReplyMsgTemplate : AppCompatActivity() {
         templateInfo.open()
         val cursor = templateInfo.fetchAllTemplates()
 
-        // A non-empty cursor goes to the adapter and stays open while it reads rows; only the
-        // empty case closes the cursor and database here.
+        // A non-empty cursor goes to the adapter and stays open while it reads rows, until
+        // onDestroy; only the empty case closes the cursor and database here.
         if (cursor.count > 0) {
-            val messageTemplateAdapter = MessageTemplateAdapter(
+            this.templateInfo = templateInfo
+            messageTemplateAdapter = MessageTemplateAdapter(
                     applicationContext,
                     cursor,
                     0
@@ -90,6 +92,12 @@ class AutoReplyMsgTemplate : AppCompatActivity() {
         startActivity(intent)
     }
 
+
+    override fun onDestroy() {
+        super.onDestroy()
+        messageTemplateAdapter?.cursor?.close()
+        templateInfo?.close()
+    }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         val inflater = menuInflater

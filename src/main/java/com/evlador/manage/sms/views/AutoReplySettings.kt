@@ -129,7 +129,7 @@ class AutoReplySettings : AppCompatActivity() {
         if(isMyNotifiServiceRunning()){
             tEnableNotification?.isChecked = true
             if(tEnableNotification!!.isChecked) {
-                if(ServiceModel.getInstance().fetchBoolean("read_notification") && !isMyNotifiServiceRunning()) {
+                if(ServiceModel.getInstance().fetchBoolean("read_notification")) {
                     startService(Intent(this,MyNotifiService::class.java))
                 }
             }
@@ -144,16 +144,14 @@ class AutoReplySettings : AppCompatActivity() {
     @RequiresApi(android.os.Build.VERSION_CODES.LOLLIPOP_MR1)
     fun checkForPermission(context: Context){
         val hasReadPhoneStatePermission = context.packageManager.checkPermission(Manifest.permission.READ_PHONE_STATE, context.packageName);
-        // With fewer than two active subscriptions the SIM card stays hidden and no saved SIM
-        // choice is restored.
-        if (subscriptionManager?.activeSubscriptionInfoCount!! < 2)
+        // Without READ_PHONE_STATE, below API 22 or with fewer than two active subscriptions the
+        // SIM card stays hidden and no saved SIM choice is restored.
+        if (hasReadPhoneStatePermission != PackageManager.PERMISSION_GRANTED || (subscriptionManager?.activeSubscriptionInfoCount ?: 0) < 2)
             return
 
         simToChooseCard?.visibility = View.VISIBLE
 
         if (hasReadPhoneStatePermission == PackageManager.PERMISSION_GRANTED) {
-                // Without READ_PHONE_STATE simCards stays empty, so the card keeps default labels
-                // and onToggle stores nothing.
                 val activeSubscriptionInfoList = subscriptionManager?.activeSubscriptionInfoList!!
                 for (subscriptionInfo in activeSubscriptionInfoList)
                     simCards.add(Pair(subscriptionInfo.subscriptionId, subscriptionInfo.carrierName.toString()))

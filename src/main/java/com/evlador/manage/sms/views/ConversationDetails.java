@@ -186,7 +186,12 @@ public class ConversationDetails extends AppCompatActivity implements View.OnCli
             type = 2;
         }
         // The adapter must exist before populateContent, which calls mDetailsAdapter.setData.
+        // Without READ_SMS there is none, and the screen closes.
         setConversationAdapter();
+        if (mDetailsAdapter == null) {
+            finish();
+            return;
+        }
         try {
             populateContent();
         } catch (JSONException e) {
@@ -300,6 +305,7 @@ public class ConversationDetails extends AppCompatActivity implements View.OnCli
                     while (cursor.moveToNext()) {
                         codeArrayList.add(cursor.getString(cursor.getColumnIndex("quick_text")));
                     }
+                    cursor.close();
                     quickTextDB.close();
                     showQuickTextList(codeArrayList);
                     quickText.setVisibility(View.GONE);
@@ -353,6 +359,7 @@ public class ConversationDetails extends AppCompatActivity implements View.OnCli
         tempObj.put("read_status", 4);
         tempObj.put(messageType, messageType);
         mDetailsAdapter.messageData.add(tempObj);
+        jsonArry.add(tempObj);
         mDetailsAdapter.notifyDataSetChanged();
         recyclerViewConversation.scrollToPosition(mDetailsAdapter.getItemCount() - 1);
         // This is a reference comparison, so callers must pass the SENT_MSG constant itself, not

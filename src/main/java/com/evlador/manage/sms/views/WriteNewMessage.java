@@ -250,6 +250,7 @@ public class WriteNewMessage extends AppCompatActivity {
                     while (cursor.moveToNext()) {
                         quickTextList.add(cursor.getString(cursor.getColumnIndex("quick_text")));
                     }
+                    cursor.close();
                     db.close();
                     showQuickTextList(quickTextList);
                     quickText.setVisibility(View.GONE);
@@ -321,6 +322,7 @@ public class WriteNewMessage extends AppCompatActivity {
                     userMessage.setText("");
                 }
             } catch (Exception e) {
+                Toast.makeText(getApplicationContext(), "SMS failed, please try again", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
         }
@@ -329,8 +331,9 @@ public class WriteNewMessage extends AppCompatActivity {
         if (contacts.size() > 1) {
             if (MainActivity.homeScrnAct != null) MainActivity.homeScrnAct.refreshFragmentAdapter();
             finish();
-        } else {
+        } else if (((Chip) contacts.get(0)).getInfo() != null) {
             // The send button only calls this with at least one chip selected, so index 0 exists.
+            // A chip with no number was not sent to, so the screen stays open with the text.
             Chip chip = (Chip) contacts.get(0);
             Intent in = new Intent();
             in.setClass(WriteNewMessage.this, ConversationDetails.class);

@@ -77,6 +77,8 @@ public class ConversationDetailsTest {
         assertEquals("content://sms/inbox", u.get(0).getUri().toString());
         assertArrayEquals(new String[]{N, "r1"}, u.get(0).getSelectionArgs());
         assertEquals("r1,s1,r2,s2,", texts(open(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + N)))));
+        shadowOf(app).denyPermissions(android.Manifest.permission.READ_SMS);
+        assertTrue(Robolectric.buildActivity(ConversationDetails.class, new Intent().putExtra("sender_number", N)).create().get().isFinishing());
     }
 
     /** J9: the send button sends, lists, stores and clears; blank text sends nothing; home shows it on return. */

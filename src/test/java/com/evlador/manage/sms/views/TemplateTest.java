@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,7 +61,8 @@ public class TemplateTest {
     /** J1: seeds the defaults once, lists them; menu opens add and settings. */
     @Test public void listSeedsOnceAndMenuOpens() {
         assertEquals(3, list().getCount());
-        AutoReplyMsgTemplate a = Robolectric.buildActivity(AutoReplyMsgTemplate.class).setup().get();
+        ActivityController<AutoReplyMsgTemplate> c = Robolectric.buildActivity(AutoReplyMsgTemplate.class).setup();
+        AutoReplyMsgTemplate a = c.get();
         assertEquals(3, count());
         shadowOf(a).clickMenuItem(R.id.addtemplate);
         Intent i = shadowOf(a).getNextStartedActivity();
@@ -68,6 +70,8 @@ public class TemplateTest {
         assertEquals("fromactivity", i.getStringExtra("source"));
         shadowOf(a).clickMenuItem(R.id.settings);
         assertEquals(AutoReplySettings.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        c.destroy();
+        assertTrue(a.getMessageTemplateAdapter().getCursor().isClosed());
     }
 
     /** J2: a typed keyword and template are saved with the switch state; no delete in add mode. */
@@ -77,9 +81,9 @@ public class TemplateTest {
         a.onCreateOptionsMenu(m);
         assertFalse(m.findItem(R.id.deletetemplate).isVisible());
         ((Switch) a.findViewById(R.id.tbtn)).performClick();
-        save(a, " hi,yo ", "On my way");
+        save(a, " hi,don't ", "On my way");
         assertEquals("Template added Successfully", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, row("hi,yo").getInt(3));
+        assertEquals(1, row("hi,don#t").getInt(3));
         assertTrue(a.isFinishing());
     }
 

@@ -87,6 +87,13 @@ public class WriteNewMessageTest {
         assertEquals(ConversationDetails.class.getName(), i.getComponent().getClassName());
         assertEquals(N, i.getStringExtra("sender_number"));
         assertTrue(w.isFinishing());
+        TestHost.contacts(new String[]{"Bob", null});
+        WriteNewMessage b = open();
+        ListView l = new ListView(b);
+        l.setAdapter(to(b).getAdapter());
+        to(b).getOnItemClickListener().onItemClick(l, null, 0, 0);
+        send(b, "Hello");
+        assertFalse(b.isFinishing());
     }
 
     WriteNewMessage sendToTwo() {
