@@ -151,15 +151,13 @@ class AutoReplySettings : AppCompatActivity() {
 
         simToChooseCard?.visibility = View.VISIBLE
 
-        if (hasReadPhoneStatePermission == PackageManager.PERMISSION_GRANTED) {
-                val activeSubscriptionInfoList = subscriptionManager?.activeSubscriptionInfoList!!
-                for (subscriptionInfo in activeSubscriptionInfoList)
-                    simCards.add(Pair(subscriptionInfo.subscriptionId, subscriptionInfo.carrierName.toString()))
+        val activeSubscriptionInfoList = subscriptionManager?.activeSubscriptionInfoList!!
+        for (subscriptionInfo in activeSubscriptionInfoList)
+            simCards.add(Pair(subscriptionInfo.subscriptionId, subscriptionInfo.carrierName.toString()))
 
-                if (simCards.size > 1){
-                    simOne?.text = simCards[0].second
-                    simTwo?.text = simCards[1].second
-                }
+        if (simCards.size > 1){
+            simOne?.text = simCards[0].second
+            simTwo?.text = simCards[1].second
         }
 
         //Checking if any toggle button was on the state or not
