@@ -132,7 +132,7 @@ public class WriteNewMessage extends AppCompatActivity {
 
         // SubscriptionManager needs API 22, so below that the SIM picker is never set up and
         // getSubscriptionId returns -1.
-        if (Build.VERSION.SDK_INT>=22) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP_MR1) {
             subscriptionManager = (SubscriptionManager) getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
             setDualSimLayout();
         }
@@ -434,7 +434,7 @@ public class WriteNewMessage extends AppCompatActivity {
      */
     public void setDualSimLayout() {
 
-        if(Build.VERSION.SDK_INT<22)
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP_MR1)
             return;
 
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
@@ -470,7 +470,7 @@ public class WriteNewMessage extends AppCompatActivity {
     public int getSubscriptionId() {
         ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
         int subId = -1;
-        if(Build.VERSION.SDK_INT>=22 && frameLayout.getVisibility() == View.VISIBLE){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP_MR1 && frameLayout.getVisibility() == View.VISIBLE){
             String whichSim = selectedSim.getText().toString();
             // parseInt is safe here only because a visible picker means setDualSimLayout has
             // written "1", "2" or "0".
