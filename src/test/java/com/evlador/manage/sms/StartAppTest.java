@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Starts the app (J0): the manifest's launcher lists a received conversation; its row opens it. Saves target/start.png. */
+/** Starts the app: the manifest's launcher lists a received conversation; its row opens it. Saves target/start.png. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAppTest {

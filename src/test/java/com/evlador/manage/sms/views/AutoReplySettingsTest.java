@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Auto-reply settings (J7). */
+/** Auto-reply settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoReplySettingsTest {
     Application app;
@@ -31,7 +31,7 @@ public class AutoReplySettingsTest {
 
     Switch sw(Activity a, int id) { return a.findViewById(id); }
 
-    /** J7: contacts and non-contacts exclude each other, are stored and restored; notification access opens settings. */
+    /** Contacts and non-contacts exclude each other, are stored and restored; notification access opens settings. */
     @Test public void switchesStored() {
         Activity a = start();
         assertEquals(View.GONE, a.findViewById(R.id.cardSimOptions).getVisibility());
@@ -46,7 +46,7 @@ public class AutoReplySettingsTest {
         assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
     }
 
-    /** J7: with two SIMs the card shows the carriers; SIM 2 is stored and restored. */
+    /** With two SIMs the card shows the carriers; SIM 2 is stored and restored. */
     @Test public void simChoiceStored() {
         TestHost.twoSims(app);
         Activity a = start();

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver.*;
 import org.robolectric.shadows.ShadowSmsManager;
 
-/** The conversation screen with SmsReceiver, SMSUtils and its adapter (J8, J9, J10, J14, J15). */
+/** The conversation screen with SmsReceiver, SMSUtils and its adapter. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationDetailsTest {
     static final String N = "+15551234567";
@@ -57,7 +57,7 @@ public class ConversationDetailsTest {
         return b.toString();
     }
 
-    /** J8: received and sent rows merged by date, unread ones marked read here and in the inbox; SENDTO opens it too. */
+    /** Received and sent rows merged by date, unread ones marked read here and in the inbox; SENDTO opens it too. */
     @Test
     public void reads() {
         Messages m = new Messages(app);
@@ -81,7 +81,7 @@ public class ConversationDetailsTest {
         assertTrue(Robolectric.buildActivity(ConversationDetails.class, new Intent().putExtra("sender_number", N)).create().get().isFinishing());
     }
 
-    /** J9: the send button sends, lists, stores and clears; blank text sends nothing; home shows it on return. */
+    /** The send button sends, lists, stores and clears; blank text sends nothing; home shows it on return. */
     @Test
     public void replies() {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
@@ -105,7 +105,7 @@ public class ConversationDetailsTest {
         assertEquals(1, ((ListView) MainActivity.viewpager.getChildAt(MainActivity.viewpager.getChildCount() - 1)).getCount());
     }
 
-    /** J10: an SMS is stored under the contact's number and in the inbox; shown live in its open conversation it is read, another stays unread; else the home list refreshes. */
+    /** An SMS is stored under the contact's number and in the inbox; shown live in its open conversation it is read, another stays unread; else the home list refreshes. */
     @Test
     public void receives() {
         TestHost.contacts(new String[]{"Ann", "555-123-4567"});
@@ -135,7 +135,7 @@ public class ConversationDetailsTest {
         assertEquals(3, l.getCount());
     }
 
-    /** J14: the call_user menu item dials the number. */
+    /** The call_user menu item dials the number. */
     @Test
     public void calls() {
         shadowOf(open()).clickMenuItem(R.id.call_user);
@@ -144,7 +144,7 @@ public class ConversationDetailsTest {
         assertEquals("tel:" + N, i.getDataString());
     }
 
-    /** J15: with two SIMs the picker shows the carriers and the picked SIM 2 sends. */
+    /** With two SIMs the picker shows the carriers and the picked SIM 2 sends. */
     @Test
     public void picksSim() {
         TestHost.twoSims(app);

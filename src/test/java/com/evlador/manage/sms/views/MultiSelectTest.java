@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Multi-select in a conversation (J11): long press, then the action mode's items. */
+/** Multi-select in a conversation: long press, then the action mode's items. */
 @RunWith(RobolectricTestRunner.class)
 public class MultiSelectTest {
     static final String N = "+15550001111";

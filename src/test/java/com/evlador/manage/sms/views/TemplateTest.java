@@ -31,7 +31,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Auto-reply templates: list, add, edit, delete, switches (J1-J6). */
+/** Auto-reply templates: list, add, edit, delete, switches. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateTest {
     Application app;
@@ -58,7 +58,7 @@ public class TemplateTest {
         a.findViewById(R.id.btnsave).performClick();
     }
 
-    /** J1: seeds the defaults once, lists them; menu opens add and settings. */
+    /** Seeds the defaults once, lists them; menu opens add and settings. */
     @Test public void listSeedsOnceAndMenuOpens() {
         assertEquals(3, list().getCount());
         ActivityController<AutoReplyMsgTemplate> c = Robolectric.buildActivity(AutoReplyMsgTemplate.class).setup();
@@ -74,7 +74,7 @@ public class TemplateTest {
         assertTrue(a.getMessageTemplateAdapter().getCursor().isClosed());
     }
 
-    /** J2: a typed keyword and template are saved with the switch state; no delete in add mode. */
+    /** A typed keyword and template are saved with the switch state; no delete in add mode. */
     @Test public void addSaves() {
         Activity a = add();
         RoboMenu m = new RoboMenu(a);
@@ -87,7 +87,7 @@ public class TemplateTest {
         assertTrue(a.isFinishing());
     }
 
-    /** J2 rules: empty keyword, empty template, a period, an existing comma piece abort the insert. */
+    /** Empty keyword, empty template, a period, an existing comma piece abort the insert. */
     @Test public void addRules() {
         db.insertTemplate("Busy", "x", 0);
         Activity a = add();
@@ -101,7 +101,7 @@ public class TemplateTest {
         assertFalse(a.isFinishing());
     }
 
-    /** J3: a tapped row opens the edit screen; a clash is refused, a new keyword is stored (' as #) and listed with its '. */
+    /** A tapped row opens the edit screen; a clash is refused, a new keyword is stored (' as #) and listed with its '. */
     @Test public void editFromList() {
         list().getChildAt(0).performClick();
         Intent i = shadowOf(app).getNextStartedActivity();
@@ -119,7 +119,7 @@ public class TemplateTest {
         assertEquals("Don't", ((TextView) list().getChildAt(0).findViewById(R.id.keyword)).getText().toString());
     }
 
-    /** J4: delete in edit mode asks first; OK removes the row. */
+    /** Delete in edit mode asks first; OK removes the row. */
     @Test public void deleteConfirmed() {
         int id = (int) db.insertTemplate("Busy", "x", 0);
         Activity a = Robolectric.buildActivity(AddTemplate.class, new Intent().putExtra("source", "e")
@@ -132,7 +132,7 @@ public class TemplateTest {
         assertTrue(a.isFinishing());
     }
 
-    /** J5: the switch on a list row stores its status both ways. */
+    /** The switch on a list row stores its status both ways. */
     @Test public void rowSwitchStores() {
         ListView l = list();
         Switch s = l.getChildAt(1).findViewById(R.id.toggleButton);
@@ -142,7 +142,7 @@ public class TemplateTest {
         assertEquals(0, row("Driving").getInt(3));
     }
 
-    /** J6: the RecyclerView adapter binds keyword, text and switch; its switch stores the status, shown when bound again. */
+    /** The RecyclerView adapter binds keyword, text and switch; its switch stores the status, shown when bound again. */
     @Test public void recyclerAdapterBinds() {
         db.insertTemplate("A", "a", 0);
         db.insertTemplate("B", "b", 1);

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** New message (J16), and quick text (J12) and contact sharing (J13) on both compose screens. */
+/** New message, and quick text and contact sharing on both compose screens. */
 @RunWith(RobolectricTestRunner.class)
 public class WriteNewMessageTest {
     static final String N = "+15550001111", M = "+15550002222";
