@@ -151,11 +151,11 @@ public class ConversationDetails extends AppCompatActivity implements View.OnCli
         senderPhoneNumber = getIntent().getStringExtra("sender_number");
         currentFolderId = getIntent().getIntExtra("FolderId", 0);
         fromSearch = getIntent().getBooleanExtra("search", false);
-        String mName = SMSUtils.contactExists(this, senderPhoneNumber);
+        String contact = SMSUtils.contactExists(this, senderPhoneNumber);
         // contactExists returns "name:;number". Index 1 replaces the incoming number with the form
         // stored for the contact.
-        if (mName != null)
-            senderPhoneNumber = mName.split(":;")[1];
+        if (contact != null)
+            senderPhoneNumber = contact.split(":;")[1];
         senderName = getIntent().getStringExtra("sender_name");
         if (getIntent().getAction() != null && (getIntent().getAction().equalsIgnoreCase(Intent.ACTION_SENDTO) ||
                 getIntent().getAction().equalsIgnoreCase(Intent.ACTION_SEND))) {
@@ -301,13 +301,13 @@ public class ConversationDetails extends AppCompatActivity implements View.OnCli
                     QuickTextDB quickTextDB = new QuickTextDB(ConversationDetails.this);
                     quickTextDB.open();
                     Cursor cursor = quickTextDB.fetchAllQuickText();
-                    ArrayList<String> codeArrayList = new ArrayList<>();
+                    ArrayList<String> quickTextList = new ArrayList<>();
                     while (cursor.moveToNext()) {
-                        codeArrayList.add(cursor.getString(cursor.getColumnIndex("quick_text")));
+                        quickTextList.add(cursor.getString(cursor.getColumnIndex("quick_text")));
                     }
                     cursor.close();
                     quickTextDB.close();
-                    showQuickTextList(codeArrayList);
+                    showQuickTextList(quickTextList);
                     quickText.setVisibility(View.GONE);
                     shareContact.setVisibility(View.GONE);
                 }
@@ -320,8 +320,8 @@ public class ConversationDetails extends AppCompatActivity implements View.OnCli
                 // onActivityResult.
                 Contactlist.contcts_map.clear();
                 System.out.println("ONCLICK ");
-                Intent ii = new Intent(ConversationDetails.this, Contactlist.class);
-                startActivityForResult(ii, CONTACT_SHARE);
+                Intent intent = new Intent(ConversationDetails.this, Contactlist.class);
+                startActivityForResult(intent, CONTACT_SHARE);
             }
         });
     }
@@ -514,8 +514,7 @@ public class ConversationDetails extends AppCompatActivity implements View.OnCli
     }
 
     private void convertToJSONArray(Cursor cursor, String messageType) throws JSONException {
-        JSONObject tempObj;
-        tempObj = new JSONObject();
+        JSONObject tempObj = new JSONObject();
         tempObj.put("message", cursor.getString(cursor.getColumnIndex("message")));
         tempObj.put("recieved_date", cursor.getString(cursor.getColumnIndex("recieved_date")));
         tempObj.put("_id", cursor.getString(cursor.getColumnIndex("_id")));
@@ -544,12 +543,12 @@ public class ConversationDetails extends AppCompatActivity implements View.OnCli
    the data based on the date
     */
 
-    public JSONArray sortJsonArrayByDate(List<JSONObject> FuelValues) {
+    public JSONArray sortJsonArrayByDate(List<JSONObject> rows) {
 
         // Sorts the list in place, so jsonArry ends up in the same order as the adapter rows.
         // multipleSelection and selectAllConversations rely on this when they index jsonArry by
         // adapter position.
-        Collections.sort(FuelValues, new Comparator<JSONObject>() {
+        Collections.sort(rows, new Comparator<JSONObject>() {
             private static final String DATE_NAME = "recieved_date";
             SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss a");
             Date lhsDate;
@@ -577,7 +576,7 @@ public class ConversationDetails extends AppCompatActivity implements View.OnCli
                 return lhsDate.compareTo(rhsDate);
             }
         });
-        return new JSONArray(FuelValues);
+        return new JSONArray(rows);
     }
 
     public String getFormattedDate(String datetime) {
@@ -663,14 +662,14 @@ public class ConversationDetails extends AppCompatActivity implements View.OnCli
                     return true;
                 case R.id.action_delete:
 
-                    AlertDialog.Builder alerBuilder = new AlertDialog.Builder(activityThis);
+                    AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activityThis);
                     if (multiSelectList.size() > 1) {
-                        alerBuilder.setMessage("Delete messages?");
+                        alertBuilder.setMessage("Delete messages?");
                     } else {
-                        alerBuilder.setMessage("Delete message?");
+                        alertBuilder.setMessage("Delete message?");
                     }
-                    alerBuilder.setTitle(getString(R.string.app_name));
-                    alerBuilder.setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
+                    alertBuilder.setTitle(getString(R.string.app_name));
+                    alertBuilder.setPositiveButton("DELETE", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Deletes each selected row from its own table, inbox or sent. Only
@@ -680,13 +679,13 @@ public class ConversationDetails extends AppCompatActivity implements View.OnCli
                         }
                     });
 
-                    alerBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
+                    alertBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    alerBuilder.show();
+                    alertBuilder.show();
                     return true;
 
                 case R.id.share:
@@ -934,7 +933,7 @@ public class ConversationDetails extends AppCompatActivity implements View.OnCli
     }
 
     private void showQuickTextList(final ArrayList<String> arrayList) {
-        final ArrayAdapter arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, arrayList);
+        final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, arrayList);
         AlertDialog.Builder builderSingle = new AlertDialog.Builder(this);
         builderSingle.setTitle("Quick Text");
         builderSingle.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
@@ -942,7 +941,7 @@ public class ConversationDetails extends AppCompatActivity implements View.OnCli
             public void onClick(DialogInterface dialog, int which) {
                 enterMessage.setText("");
                 // The chosen quick text replaces the box contents rather than appending to them.
-                enterMessage.setText((String) arrayAdapter.getItem(which));
+                enterMessage.setText(arrayAdapter.getItem(which));
             }
         });
         builderSingle.setNegativeButton("dismiss", null);
@@ -953,11 +952,11 @@ public class ConversationDetails extends AppCompatActivity implements View.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == CONTACT_SHARE) {
             if (resultCode == Activity.RESULT_OK) {
-                Iterator it = Contactlist.contcts_map.keySet().iterator();
+                Iterator<String> it = Contactlist.contcts_map.keySet().iterator();
                 StringBuilder temp = new StringBuilder();
                 while (it.hasNext()) {
-                    String phone = (String) it.next();
-                    String name = (String) Contactlist.contcts_map.get(phone);
+                    String phone = it.next();
+                    String name = Contactlist.contcts_map.get(phone);
                     // Each picked contact is appended as "name : [ phone ] \n ".
                     temp.append(name + " : [ " + phone + " ] \n ");
                 }
