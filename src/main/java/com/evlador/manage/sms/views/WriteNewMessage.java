@@ -280,10 +280,10 @@ public class WriteNewMessage extends AppCompatActivity {
         final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this,
                 android.R.layout.simple_list_item_1, quickTextList);
 
-        AlertDialog.Builder b = new AlertDialog.Builder(this);
-        b.setTitle("Quick Text");
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Quick Text");
 
-        b.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
+        builder.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int position) {
@@ -291,8 +291,8 @@ public class WriteNewMessage extends AppCompatActivity {
                 userMessage.setText(arrayAdapter.getItem(position));
             }
         });
-        b.setNegativeButton("dismiss", null);
-        b.show();
+        builder.setNegativeButton("dismiss", null);
+        builder.show();
     }
 
     @Override
@@ -307,7 +307,6 @@ public class WriteNewMessage extends AppCompatActivity {
      */
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP_MR1)
     private void sendMessage(String msg) {
-        mChipsInput.getSelectedChipList().size();
         List<? extends ChipInterface> contacts = mChipsInput.getSelectedChipList();
         String toAppend = "";
         for (Chip chip : (List<Chip>) (List) mChipsInput.getSelectedChipList()) {
@@ -335,12 +334,12 @@ public class WriteNewMessage extends AppCompatActivity {
             // The send button only calls this with at least one chip selected, so index 0 exists.
             // A chip with no number was not sent to, so the screen stays open with the text.
             Chip chip = (Chip) contacts.get(0);
-            Intent in = new Intent();
-            in.setClass(WriteNewMessage.this, ConversationDetails.class);
-            in.putExtra("sender_number", chip.getInfo().trim());
-            in.putExtra("sender_name", chip.getLabel());
-            in.putExtra("reload", true);
-            startActivity(in);
+            Intent intent = new Intent();
+            intent.setClass(WriteNewMessage.this, ConversationDetails.class);
+            intent.putExtra("sender_number", chip.getInfo().trim());
+            intent.putExtra("sender_name", chip.getLabel());
+            intent.putExtra("reload", true);
+            startActivity(intent);
             finish();
 
         }
@@ -488,11 +487,9 @@ public class WriteNewMessage extends AppCompatActivity {
     }
 
   @Override
-  protected void onActivityResult(int resultCode, int intentCode, Intent intent){
-       // Both parameters are read by position: the first holds the request code, the second the
-       // result code.
-       if(resultCode==CONTACT_SHARE){
-           if(intentCode == RESULT_OK){
+  protected void onActivityResult(int requestCode, int resultCode, Intent data){
+       if(requestCode==CONTACT_SHARE){
+           if(resultCode == RESULT_OK){
                Set<String> contactList = Contactlist.contcts_map.keySet();
 
                StringBuilder sb = new StringBuilder();
