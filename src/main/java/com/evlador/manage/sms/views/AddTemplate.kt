@@ -39,8 +39,8 @@ class AddTemplate : AppCompatActivity() {
         btnSave = findViewById(R.id.btnsave)
         switchBtn = findViewById(R.id.tbtn)
         switchBtn.setOnCheckedChangeListener(null)
-        eKeyword = findViewById(R.id.keywordtText) as EditText
-        eTemplate = findViewById(R.id.edittexttemplate) as EditText
+        eKeyword = findViewById(R.id.keywordtText)
+        eTemplate = findViewById(R.id.edittexttemplate)
 
 
         supportActionBar?.setDisplayShowHomeEnabled(true)
@@ -61,11 +61,11 @@ class AddTemplate : AppCompatActivity() {
             })
             btnSave.setText("save")
         }else{
-            newTemplate()
+            loadTemplate()
         }
 
         btnSave.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 saveOrUpdateKeyword()
             }
         })
@@ -91,22 +91,22 @@ class AddTemplate : AppCompatActivity() {
 
             } else {
 
-                val kUtil = MessageTemplate(this)
+                val templateDb = MessageTemplate(this)
 
-                kUtil.open()
+                templateDb.open()
               // Splits on commas and drops only trailing empty pieces: "hi,help," gives
               // ["hi","help"], while "a,,b" keeps its empty middle piece.
-              val   key_value = keyword.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+              val   keywordParts = keyword.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
                 if (bundle.getString("source").equals("fromactivity")){
                     // Apostrophes are stored as '#', as in edit mode below.
                     keyword = keyword.replace("'".toRegex(), "#")
                     // In add mode, any one piece that already exists aborts the whole insert.
-                    for (entry in key_value) {
-                        if(kUtil.checkiftemplateexists(entry.replace("'".toRegex(), "#"))){
+                    for (entry in keywordParts) {
+                        if(templateDb.checkiftemplateexists(entry.replace("'".toRegex(), "#"))){
 
                             Toast.makeText(this, "keyword exists", Toast.LENGTH_SHORT).show()
-                            kUtil.close()
+                            templateDb.close()
                             return
 
                         }else{
@@ -123,7 +123,7 @@ class AddTemplate : AppCompatActivity() {
                     }
 
                     // Stores the full comma-separated text as one keyword, not one row per piece.
-                    kUtil.insertTemplate(keyword, template, status)
+                    templateDb.insertTemplate(keyword, template, status)
                     Toast.makeText(this, "Template added Successfully", Toast.LENGTH_SHORT).show()
 
                     finish()
@@ -134,7 +134,7 @@ class AddTemplate : AppCompatActivity() {
 
                     var keyword_new:String
 
-                    // Apostrophes are stored as '#', so "don't" is saved as "don#t". newTemplate
+                    // Apostrophes are stored as '#', so "don't" is saved as "don#t". loadTemplate
                     // turns them back when the screen opens.
                     if (keyword.contains("'")) {
 
@@ -146,7 +146,7 @@ class AddTemplate : AppCompatActivity() {
 
                     }
 
-                    var cursor = kUtil.getmatchingtemplate(keyword_new)
+                    var cursor = templateDb.getmatchingtemplate(keyword_new)
                     var r_id:Int = 0
                     var old_keyword:String? = null
                     if (cursor!=null) {
@@ -167,7 +167,7 @@ class AddTemplate : AppCompatActivity() {
 
                             status = 0
                         }
-                        kUtil.updateTemplate(rowId, keyword_new, template, status)
+                        templateDb.updateTemplate(rowId, keyword_new, template, status)
                         Toast.makeText(applicationContext, "Template updated successfully", Toast.LENGTH_SHORT).show()
 
                         finish()
@@ -176,7 +176,7 @@ class AddTemplate : AppCompatActivity() {
 
                         // The keyword was changed or belongs to another row, so it must not
                         // collide with an existing one.
-                        if (kUtil.checkiftemplateexists(keyword_new)) {
+                        if (templateDb.checkiftemplateexists(keyword_new)) {
 
                             Toast.makeText(this, "Keyword already exists", Toast.LENGTH_SHORT).show()
 
@@ -192,7 +192,7 @@ class AddTemplate : AppCompatActivity() {
 
 
 
-                            kUtil.updateTemplate(rowId, keyword_new, template, status)
+                            templateDb.updateTemplate(rowId, keyword_new, template, status)
                             Toast.makeText(this, "Template updated successfully", Toast.LENGTH_SHORT).show()
 
                             finish()
@@ -202,7 +202,7 @@ class AddTemplate : AppCompatActivity() {
                     }
 
                 }
-                kUtil.close()
+                templateDb.close()
 
             }
 
@@ -210,7 +210,7 @@ class AddTemplate : AppCompatActivity() {
 
     }
 
-    private fun newTemplate(){
+    private fun loadTemplate(){
 
         rowId = bundle.getInt("rowid")
         status = bundle.getInt("status")
@@ -253,9 +253,7 @@ class AddTemplate : AppCompatActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem?): Boolean {
 
-        val id = item?.itemId
-
-        when (id) {
+        when (item?.itemId) {
 
             R.id.deletetemplate -> deleteTemplate(rowId)
 
