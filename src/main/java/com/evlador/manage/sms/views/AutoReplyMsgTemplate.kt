@@ -30,7 +30,6 @@ class AutoReplyMsgTemplate : AppCompatActivity() {
         val actionBar = supportActionBar
         actionBar!!.title = "Auto Reply Templates"
         actionBar.setDisplayHomeAsUpEnabled(true)
-        actionBar.setDisplayHomeAsUpEnabled(true)
         // Seeding happens once: the "default_template" flag is set only after the defaults are
         // inserted, and later launches go straight to setAdapter.
         if (!ServiceModel.getInstance().fetchBoolean("default_template"))
@@ -49,12 +48,12 @@ class AutoReplyMsgTemplate : AppCompatActivity() {
         templateInfo.open()
 
         val keyWords = resources.getStringArray(R.array.keyword_list)
-        val keyUseCase = resources.getStringArray(R.array.keyword_response_list)
+        val keyResponses = resources.getStringArray(R.array.keyword_response_list)
 
         // Keywords and responses are paired by index, so keyword_response_list needs at least as
         // many entries as keyword_list.
         for (i in keyWords.indices)
-            templateInfo.insertTemplate(keyWords[i],keyUseCase[i],0)
+            templateInfo.insertTemplate(keyWords[i],keyResponses[i],0)
 
         templateInfo.close()
         ServiceModel.getInstance().store("default_template",true)
@@ -144,13 +143,12 @@ class AutoReplyMsgTemplate : AppCompatActivity() {
         val ms = text.replace("[(;\\/:*?\"<>|&')]".toRegex(), "")
         // Trims spaces and any control characters at or below U+0020 from both ends.
         val tvMessage = ms.trim { it <= ' ' }
-        val keywordss = db.fetchAllTemplatesNotifyenabled()
+        val enabledTemplates = db.fetchAllTemplatesNotifyenabled()
         if (db.checkiftemplateexists(tvMessage)) {
-            db.fetchmatchingtemplate(tvMessage)
             Log.i("Template  - " ,  db.fetchmatchingtemplate(tvMessage))
         }
 
-        keywordss.close()
+        enabledTemplates.close()
         db.close()
     }
 }

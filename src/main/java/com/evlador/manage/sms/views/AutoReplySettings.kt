@@ -40,7 +40,7 @@ class AutoReplySettings : AppCompatActivity() {
      * Every child of the group must be a Switch or the cast fails; the checked id is turned on and
      * all siblings off, so at most one SIM option stays on.
      */
-    internal val ToggleListener: RadioGroup.OnCheckedChangeListener = RadioGroup.OnCheckedChangeListener { group, checkedId ->
+    internal val toggleListener: RadioGroup.OnCheckedChangeListener = RadioGroup.OnCheckedChangeListener { group, checkedId ->
         val count = group.childCount
         for (i in 0..count - 1) {
             val s = group.getChildAt(i) as Switch
@@ -62,11 +62,10 @@ class AutoReplySettings : AppCompatActivity() {
         tEnableNotification = findViewById(R.id.tEnableNotification)
 
         radioGroup = findViewById(R.id.simRadioGrpToggle)
-        radioGroup?.setOnCheckedChangeListener(ToggleListener)
+        radioGroup?.setOnCheckedChangeListener(toggleListener)
 
         val actionBar = supportActionBar
         actionBar!!.title = "Auto Reply Settings"
-        actionBar.setDisplayHomeAsUpEnabled(true)
         actionBar.setDisplayHomeAsUpEnabled(true)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
@@ -85,8 +84,8 @@ class AutoReplySettings : AppCompatActivity() {
 
         // Listeners are attached after the saved state is restored, so restoring does not write
         // back; contacts wins if both flags are stored.
-        tcontacts?.setOnCheckedChangeListener{compoundButton, b ->
-            if(b){
+        tcontacts?.setOnCheckedChangeListener{ _, isChecked ->
+            if(isChecked){
                 // The two modes are exclusive: switching one on turns the other off, whose
                 // listener then stores false for it.
                 tNonContacts?.isChecked = false
@@ -96,8 +95,8 @@ class AutoReplySettings : AppCompatActivity() {
                 ServiceModel.getInstance().store("auto_reply_contacts",false)
             }
         }
-        tNonContacts?.setOnCheckedChangeListener { compoundButton, b ->
-            if(b){
+        tNonContacts?.setOnCheckedChangeListener { _, isChecked ->
+            if(isChecked){
                 tcontacts?.isChecked = false
                 ServiceModel.getInstance().store("auto_reply_noncontacts",true)
             }
@@ -107,8 +106,8 @@ class AutoReplySettings : AppCompatActivity() {
         }
         // Notification access is granted only in system settings, so that screen opens whenever
         // the wanted state differs from the current one.
-        tEnableNotification?.setOnCheckedChangeListener { compoundButton, b ->
-            if (b){
+        tEnableNotification?.setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked){
                 if(!isMyNotifiServiceRunning()){
                     ServiceModel.getInstance().store("read_notification",true)
                     startActivity(Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS))
@@ -173,7 +172,7 @@ class AutoReplySettings : AppCompatActivity() {
     }
 
     /**
-     * Checking the clicked view first lets ToggleListener settle the group, so the switch states
+     * Checking the clicked view first lets toggleListener settle the group, so the switch states
      * read below are final.
      */
     fun onToggle(view: View) {
