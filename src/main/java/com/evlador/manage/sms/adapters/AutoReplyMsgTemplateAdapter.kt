@@ -49,9 +49,9 @@ class AutoReplyMsgTemplateAdapter(val context: Context, cursor: Cursor) : Cursor
      * view is created so that binding a cursor row does not search the view tree again.
      */
     class MyViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val keyword = itemView.findViewById(R.id.keyword) as TextView
-        val msgtemplate = itemView.findViewById(R.id.msgtemplate) as TextView
-        val tbutton = itemView.findViewById(R.id.toggleButton) as Switch
+        val keyword: TextView = itemView.findViewById(R.id.keyword)
+        val msgtemplate: TextView = itemView.findViewById(R.id.msgtemplate)
+        val tbutton: Switch = itemView.findViewById(R.id.toggleButton)
     }
 
 }
