@@ -151,11 +151,8 @@ public class ConversationDetails extends AppCompatActivity implements View.OnCli
         senderPhoneNumber = getIntent().getStringExtra("sender_number");
         currentFolderId = getIntent().getIntExtra("FolderId", 0);
         fromSearch = getIntent().getBooleanExtra("search", false);
-        String contact = SMSUtils.contactExists(this, senderPhoneNumber);
-        // contactExists returns "name:;number". Index 1 replaces the incoming number with the form
-        // stored for the contact.
-        if (contact != null)
-            senderPhoneNumber = contact.split(":;")[1];
+        // The incoming number is replaced with the form stored for the contact, if there is one.
+        senderPhoneNumber = SMSUtils.storedNumber(this, senderPhoneNumber);
         senderName = getIntent().getStringExtra("sender_name");
         if (getIntent().getAction() != null && (getIntent().getAction().equalsIgnoreCase(Intent.ACTION_SENDTO) ||
                 getIntent().getAction().equalsIgnoreCase(Intent.ACTION_SEND))) {
